@@ -1,0 +1,29 @@
+package com.qualalor.wordgame;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.calbetor.lib.firebase.FirebaseHelper;
+import com.framework.pay.GooglePay;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+/**
+ * The launcher activity: starts Firebase, payments, the Facebook bridge and the daily notice.
+ */
+public class Wordgame extends Cocos2dxActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FirebaseHelper.init(this);
+        GooglePay.initPaySDK(this);
+        FaceBookAuth.initAuth(this);
+        Notice.setNotice(this, 86400000L);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FaceBookAuth.onActivityAresult(requestCode, resultCode, data);
+    }
+}
