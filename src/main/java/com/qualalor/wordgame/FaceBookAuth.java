@@ -4,16 +4,25 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.facebook.Profile;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.model.GameRequestContent;
+import com.facebook.share.widget.GameRequestDialog;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Arrays;
 
 /**
  * This class joins the Facebook SDK to Lua through Cocos2dx. All state is static, and a callback
@@ -23,6 +32,7 @@ public class FaceBookAuth {
     //facebook相关变量
 
     public static CallbackManager callbackManager;
+    public static AccessTokenTracker accessTokenTracker;
 
     public static Cocos2dxActivity gameActivity;
     public static int loginCallbackId = -1;
@@ -30,25 +40,54 @@ public class FaceBookAuth {
 
 
     public static boolean isAuth(){
-        return false;
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        return accessToken != null && !accessToken.isExpired();
     }
 
     public static void auth(){
-
+        LoginManager.getInstance().logInWithReadPermissions(gameActivity, Arrays.asList("public_profile"));
     }
 
     public  static void logOut(){
+        LoginManager.getInstance().logOut();
     }
 
 
 
     /**
      * This must run before authCall or tokenChangeCall sends anything, because both use
-     * gameActivity once a callback id is set.
+     * gameActivity once a callback id is set, and before auth, which needs callbackManager. The
+     * token tracker is made only once, so a new activity does not make Lua hear a change twice.
      */
     public static void initAuth(final Cocos2dxActivity gameActivity_b){
         gameActivity = gameActivity_b;
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                authCall(false, 0, "success");
+            }
 
+            @Override
+            public void onCancel() {
+                authCall(true, 1, "cancel");
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                authCall(true, 2, error.getMessage());
+            }
+        });
+        if(accessTokenTracker == null){
+            accessTokenTracker = new AccessTokenTracker() {
+                @Override
+                protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
+                    if(currentAccessToken != null){
+                        tokenChangeCall();
+                    }
+                }
+            };
+        }
     }
 
     /**
@@ -95,6 +134,7 @@ public class FaceBookAuth {
     }
 
     public static void inviteFriends(String content){
+        new GameRequestDialog(gameActivity).show(new GameRequestContent.Builder().setMessage(content).build());
     }
 
     public static void registCallBack(int id){
@@ -108,7 +148,7 @@ public class FaceBookAuth {
         return AccessToken.getCurrentAccessToken().getUserId();
     }
     /**
-     * callbackManager must be assigned before this is called.
+     * callbackManager must be assigned, by initAuth, before this is called.
      */
     public static void onActivityAresult(final int requestCode, final int resultCode, final Intent data){
         callbackManager.onActivityResult(requestCode, resultCode, data);
