@@ -403,7 +403,7 @@ public class GooglePay {
 
         ArrayList subsIds = new ArrayList();
         if (getInstance().payListener != null) {
-            subsIds.addAll(getInstance().queryPurchases2(true));
+            subsIds.addAll(toOrderJsonList(getInstance().queryPurchases2(true)));
             getInstance().payListener.onSubsOwned(subsIds);
         }
     }

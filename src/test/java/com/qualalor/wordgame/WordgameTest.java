@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordgameTest {
@@ -73,5 +75,17 @@ public class WordgameTest {
         assertEquals(1, tap.getIntExtra("tag", 0));
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertNoticeInADay(alarms, before);
+    }
+
+    @Test
+    public void anActivityResultReachesTheFacebookLogin() {
+        Wordgame game = Robolectric.buildActivity(Wordgame.class).setup().get();
+        FaceBookAuth.registCallBack(5);
+        FaceBookAuth.auth();
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        FaceBookAuth.registCallBack(-1);
+        assertEquals("5 {\"failed\":true,\"loginCode\":1,\"loginStr\":\"cancel\"}",
+                ShadowLog.getLogsForTag("Lua").get(0).msg);
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for the Play billing library (3.x), standing for the store.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
