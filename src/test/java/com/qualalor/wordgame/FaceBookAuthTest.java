@@ -79,7 +79,7 @@ public class FaceBookAuthTest {
     }
 
     @Test
-    public void friendListAsksGraphOnlyWithToken() {
+    public void friendListAsksGraphOnlyWithTokenAndInvitesFriends() {
         FaceBookAuth.getFriendList();
         assertEquals(List.of(), logs("GraphRequest"));
         signIn(Activity.RESULT_OK, ANN);
@@ -87,5 +87,7 @@ public class FaceBookAuthTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("GET /42/taggable_friends"), logs("GraphRequest"));
         assertTrue(logs("jdoe").get(0).contains("{\"name\":\"Bob\"}"));
+        FaceBookAuth.inviteFriends("Play with me");
+        assertEquals(List.of("Play with me"), logs("GameRequestDialog"));
     }
 }

@@ -70,6 +70,9 @@ public class WordgameTest {
         assertNotNull(manager.getNotificationChannel("1"));
         assertEquals(game.getString(R.string.app_name), notice.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(game.getString(R.string.NotificationKey1), notice.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(0xFF2A71C4, notice.color);
+        assertEquals(R.mipmap.ic_small_icon, notice.getSmallIcon().getResId());
+        assertNotNull(notice.getLargeIcon());
         Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(Wordgame.class.getName(), tap.getComponent().getClassName());
         assertEquals(1, tap.getIntExtra("tag", 0));

@@ -2,6 +2,7 @@ package com.calbetor.lib.base;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 /**
  * Repeating ticks on the main thread.
@@ -21,8 +22,8 @@ public class TimerTools {
             @Override
             public void run() {
                 listener.onCallBack();
-                handler.postAtTime(this, listener, android.os.SystemClock.uptimeMillis() + INTERVAL);
+                handler.postAtTime(this, listener, SystemClock.uptimeMillis() + INTERVAL);
             }
-        }, listener, android.os.SystemClock.uptimeMillis() + INTERVAL);
+        }, listener, SystemClock.uptimeMillis() + INTERVAL);
     }
 }
