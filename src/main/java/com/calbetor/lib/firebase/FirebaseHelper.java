@@ -6,8 +6,6 @@ import com.calbetor.lib.base.Tools;
 
 import java.util.Calendar;
 
-import unnamed.FirebaseBridge;
-
 /**
  * Static helpers that read Firebase values, start Firebase and set topic subscriptions, each only
  * when FirebaseBridge reports the feature is present.
