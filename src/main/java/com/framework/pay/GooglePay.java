@@ -181,8 +181,8 @@ public class GooglePay {
         ArrayList<String> result = new ArrayList<String>();
 
         List<Purchase> orders = new ArrayList();
-        orders.addAll(GooglePay.getInstance().queryPurchases2(true));
-        orders.addAll(GooglePay.getInstance().queryPurchases2(false));
+        orders.addAll(GooglePay.getInstance().queryPurchases(true));
+        orders.addAll(GooglePay.getInstance().queryPurchases(false));
 
         result.addAll(GooglePay.toOrderJsonList(orders));
 
@@ -284,16 +284,16 @@ public class GooglePay {
     }
 
     public static void startBillingConnection(GooglePay googlePay) {
-        googlePay.startConnection2();
+        googlePay.startConnection();
     }
 
-    public static void launchBillingFlow2(GooglePay googlePay, Product product, SkuDetails skuDetails) {
+    public static void launchBillingFlow(GooglePay googlePay, Product product, SkuDetails skuDetails) {
         googlePay.launchBillingFlowFor(product, skuDetails);
     }
 
     public static void querySkuDetails(GooglePay googlePay, List<String> skuIds, String type,
                                         SkuDetailsCallback callback) {
-        googlePay.querySkuDetailsAsync2(skuIds, type, callback);
+        googlePay.querySkuDetailsAsync(skuIds, type, callback);
     }
 
     /**
@@ -384,7 +384,7 @@ public class GooglePay {
         }
         getInstance();
 
-        // This must precede startConnection2, because getBillingClient builds the client from
+        // This must precede startConnection, because getBillingClient builds the client from
         // appContext.
         GooglePay.appContext = activity;
 
@@ -392,7 +392,7 @@ public class GooglePay {
 
         TimerTools.startTimer(timerCallback);
 
-        getInstance().startConnection2();
+        getInstance().startConnection();
 
         OrderManager.init(activity);
         OrderManager.initOrders(GooglePay.appContext);
@@ -403,7 +403,7 @@ public class GooglePay {
 
         ArrayList subsIds = new ArrayList();
         if (getInstance().payListener != null) {
-            subsIds.addAll(toOrderJsonList(getInstance().queryPurchases2(true)));
+            subsIds.addAll(toOrderJsonList(getInstance().queryPurchases(true)));
             getInstance().payListener.onSubsOwned(subsIds);
         }
     }
@@ -434,7 +434,7 @@ public class GooglePay {
             sendPayEvent("request_google", "2.1");
             pendingRequest = true;
 
-            getInstance().startConnection2();
+            getInstance().startConnection();
         }
     }
 
@@ -534,7 +534,7 @@ public class GooglePay {
             if (skuDetails == null) {
                 ArrayList<String> ids = new ArrayList<>();
                 ids.add(product.getProductId());
-                googlePay.querySkuDetailsAsync2(ids,
+                googlePay.querySkuDetailsAsync(ids,
                         product.isSubscription() ? BillingClient.SkuType.SUBS : BillingClient.SkuType.INAPP,
                         new ProductSkuDetailsCallback(googlePay, product));
                 return;
@@ -608,7 +608,7 @@ public class GooglePay {
      * Keeps only PURCHASED entries, so pending purchases are left out. The returned list is
      * mutable, and restorePurchases appends to it.
      */
-    public final List<Purchase> queryPurchases2(boolean isSubscription) {
+    public final List<Purchase> queryPurchases(boolean isSubscription) {
         List<Purchase> purchases = new ArrayList<Purchase>();
 
         getInstance();
@@ -639,8 +639,8 @@ public class GooglePay {
      * acknowledged.
      */
     public final void restorePurchases() {
-        List<Purchase> restoreList = queryPurchases2(true);
-        restoreList.addAll(queryPurchases2(false));
+        List<Purchase> restoreList = queryPurchases(true);
+        restoreList.addAll(queryPurchases(false));
 
         for (int i = 0; i < restoreList.size(); i++) {
             Purchase purchase = restoreList.get(i);
@@ -699,7 +699,7 @@ public class GooglePay {
      * initDone are reset before starting, so stale values are not read while connecting.
      * connecting stays true until clearConnecting is called.
      */
-    public final void startConnection2() {
+    public final void startConnection() {
         if (!getBillingClient().isReady()) {
             if (!connecting) {
                 subsSupported = false;
@@ -822,7 +822,7 @@ public class GooglePay {
      * Results reach the callback through SkuDetailsResponseHandler along with the billing response
      * code.
      */
-    public final void querySkuDetailsAsync2(List<String> skuIds, String type,
+    public final void querySkuDetailsAsync(List<String> skuIds, String type,
                                                           SkuDetailsCallback callback) {
         SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
 

@@ -7,7 +7,7 @@ import com.framework.pay.GooglePay;
 import com.framework.pay.OnPayListener;
 
 /**
- * Answers GooglePay.startConnection2: once connected, runs a product request made before.
+ * Answers GooglePay.startConnection: once connected, runs a product request made before.
  */
 public class BillingConnectionHandler implements BillingClientStateListener {
     private final GooglePay googlePay;

@@ -115,8 +115,8 @@ public class OrderManager {
      */
     public static void requestOwnOrder(Activity activity, String[] productIds) {
         List<String> ids = Arrays.asList(productIds);
-        List<Purchase> purchases = GooglePay.getInstance().queryPurchases2(true);
-        purchases.addAll(GooglePay.getInstance().queryPurchases2(false));
+        List<Purchase> purchases = GooglePay.getInstance().queryPurchases(true);
+        purchases.addAll(GooglePay.getInstance().queryPurchases(false));
         List<Purchase> owned = new ArrayList<Purchase>();
         for (Purchase purchase : purchases) {
             if (ids.contains(purchase.getSku())) {

@@ -27,7 +27,7 @@ public class ProductSkuDetailsCallback implements GooglePay.SkuDetailsCallback {
         }
         SkuDetails details = ProductManager.getSkuDetails(product.getProductId());
         if (details != null) {
-            GooglePay.launchBillingFlow2(googlePay, product, details);
+            GooglePay.launchBillingFlow(googlePay, product, details);
         } else {
             GooglePay.dispatchResult(googlePay, GooglePay.getNoProductCode(), "no sku details");
         }

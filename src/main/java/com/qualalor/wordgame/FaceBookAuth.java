@@ -150,7 +150,7 @@ public class FaceBookAuth {
     /**
      * callbackManager must be assigned, by initAuth, before this is called.
      */
-    public static void onActivityAresult(final int requestCode, final int resultCode, final Intent data){
+    public static void onActivityResult(final int requestCode, final int resultCode, final Intent data){
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
     public static void registTokenChangeCallBack(int id){

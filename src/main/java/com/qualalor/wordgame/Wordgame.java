@@ -24,6 +24,6 @@ public class Wordgame extends Cocos2dxActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        FaceBookAuth.onActivityAresult(requestCode, resultCode, data);
+        FaceBookAuth.onActivityResult(requestCode, resultCode, data);
     }
 }

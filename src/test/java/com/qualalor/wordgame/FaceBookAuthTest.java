@@ -38,7 +38,7 @@ public class FaceBookAuthTest {
     private void signIn(int resultCode, Intent data) {
         FaceBookAuth.auth();
         IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
-        FaceBookAuth.onActivityAresult(screen.requestCode, resultCode, data);
+        FaceBookAuth.onActivityResult(screen.requestCode, resultCode, data);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
