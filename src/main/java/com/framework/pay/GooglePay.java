@@ -411,7 +411,7 @@ public class GooglePay {
     /**
      * 请求谷歌商品数据
      */
-    public static void requestGoogleProducts(List<Product> prods, String mText) {
+    public static void requestGoogleProducts(List<Product> prods, String extra) {
         // Drops overlapping calls. The flag stays true until clearProductsRequesting is called.
         if (productsRequesting) {
             return;
@@ -424,7 +424,7 @@ public class GooglePay {
         // connecting uses the same list.
         ProductManager.setProducts(prods);
 
-        ProductManager.extra = mText;
+        ProductManager.extra = extra;
 
 
         if (getInstance().getBillingClient().isReady()) {
@@ -462,15 +462,15 @@ public class GooglePay {
         } catch(Exception e) {
 
         }
-        String log = "";
+        String encodedUrl = "";
         if (cnServer) {
-            log = "9UkETo2qSln1cUDjdCDbKhUQPRp9Cew0qEJBVYpdWucqC6cblhzMXJ+vHnt2Cud0";
+            encodedUrl = "9UkETo2qSln1cUDjdCDbKhUQPRp9Cew0qEJBVYpdWucqC6cblhzMXJ+vHnt2Cud0";
 
         } else {
-            log = "GnIK+FLFNHVeoxQGdUoHx0vtVMqTos8qaOijQ1zHp8XUDXM1Or0i1CNodfI=";
+            encodedUrl = "GnIK+FLFNHVeoxQGdUoHx0vtVMqTos8qaOijQ1zHp8XUDXM1Or0i1CNodfI=";
         }
 
-        NetWorkHelper.makeHttpPostRequest(appContext, NetWorkHelper.log1(log),
+        NetWorkHelper.makeHttpPostRequest(appContext, NetWorkHelper.getServerUrl(encodedUrl),
                 jsonObject, new ServerDataHandler());
 
     }
@@ -584,8 +584,8 @@ public class GooglePay {
 
                 try {
                     if (!orderJson.contains("developerPayload")) {
-                        Set<String> podKeys = ProductManager.products.keySet();
-                        for (String key : podKeys) {
+                        Set<String> productKeys = ProductManager.products.keySet();
+                        for (String key : productKeys) {
                             Product product = ProductManager.products.get(key);
                             if (purchase.getSku().equals(product.getProductId())) {
                                 SkuDetails skuDetails = ProductManager.getSkuDetails(product.getProductId());
@@ -619,10 +619,10 @@ public class GooglePay {
 
         Purchase.PurchasesResult result  = getBillingClient().queryPurchases(
                 isSubscription ? BillingClient.SkuType.SUBS: BillingClient.SkuType.INAPP);
-        List<Purchase> pus= result.getPurchasesList();
-        if (pus != null) {
-            for (int i = 0; i < pus.size(); i++) {
-                Purchase purchase = pus.get(i);
+        List<Purchase> purchaseList = result.getPurchasesList();
+        if (purchaseList != null) {
+            for (int i = 0; i < purchaseList.size(); i++) {
+                Purchase purchase = purchaseList.get(i);
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     purchases.add(purchase);
                 }
@@ -652,8 +652,8 @@ public class GooglePay {
                     purchaseData = data.content.toString();
                 } else {
                     String sku = purchase.getSku();
-                    Set<String> podKeys = ProductManager.products.keySet();
-                    for (String key: podKeys) {
+                    Set<String> productKeys = ProductManager.products.keySet();
+                    for (String key: productKeys) {
                         Product product = ProductManager.products.get(key);
                         if (sku.equals(product.getProductId())) {
                             SkuDetails skuDetails = ProductManager.getSkuDetails(sku);

@@ -59,8 +59,8 @@ public class FaceBookAuth {
      * gameActivity once a callback id is set, and before auth, which needs callbackManager. The
      * token tracker is made only once, so a new activity does not make Lua hear a change twice.
      */
-    public static void initAuth(final Cocos2dxActivity gameActivity_b){
-        gameActivity = gameActivity_b;
+    public static void initAuth(final Cocos2dxActivity activity){
+        gameActivity = activity;
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override

@@ -26,7 +26,7 @@ public class NetWorkHelper {
      * Gives the server address. The encoded address handed in is not decoded here: the address
      * comes from the setting server.url (a Java system property), null when it is not set.
      */
-    public static String log1(String log) {
+    public static String getServerUrl(String encodedUrl) {
         return System.getProperty("server.url");
     }
 
