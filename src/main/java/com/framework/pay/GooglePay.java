@@ -180,7 +180,7 @@ public class GooglePay {
         // With no appContext the result is empty.
         ArrayList<String> result = new ArrayList<String>();
 
-        List<Purchase> orders = new ArrayList();
+        List<Purchase> orders = new ArrayList<Purchase>();
         orders.addAll(GooglePay.getInstance().queryPurchases(true));
         orders.addAll(GooglePay.getInstance().queryPurchases(false));
 
@@ -401,7 +401,7 @@ public class GooglePay {
     @Deprecated
     public static void querySubsProducts(ArrayList<String> itemIds) {
 
-        ArrayList subsIds = new ArrayList();
+        ArrayList<String> subsIds = new ArrayList<String>();
         if (getInstance().payListener != null) {
             subsIds.addAll(toOrderJsonList(getInstance().queryPurchases(true)));
             getInstance().payListener.onSubsOwned(subsIds);
@@ -515,12 +515,10 @@ public class GooglePay {
 
         AnalyticsControl.sendThinkingDataEvent("sdk_purchase_submit", bundle);
 
+        sendPayEvent("step", "3");
         // launchBillingFlow has to run on the UI thread, so the launch is posted through the
         // stored activity.
-        final GooglePay googlePay =  getInstance();
-
-        sendPayEvent("step", "3");
-        ((Activity) appContext).runOnUiThread(new PurchaseLaunchTask(googlePay, product));
+        ((Activity) appContext).runOnUiThread(new PurchaseLaunchTask(getInstance(), product));
     }
 
     /**
@@ -861,15 +859,15 @@ public class GooglePay {
             needAcknowledge = !product.isConsumable();
 
             // purchaseState 为 4 时订单尚待处理
-            state = (purchaseState == 4) ? 2 : 1;
+            state = (purchaseState == 4) ? Purchase.PurchaseState.PENDING : Purchase.PurchaseState.PURCHASED;
         } catch (Exception e) {
             return;
         }
 
         GooglePay googlePay = getInstance();
-        // Pending orders (state 2) are neither consumed nor acknowledged, yet they are still
-        // marked handled below.
-        if (1 == state){
+        // Pending orders are neither consumed nor acknowledged, yet they are still marked handled
+        // below.
+        if (Purchase.PurchaseState.PURCHASED == state){
             if (needAcknowledge) {
                 AcknowledgePurchaseParams acknowledgePurchaseParams =
                         AcknowledgePurchaseParams.newBuilder()

@@ -46,7 +46,7 @@ public class Product {
         bundle.putString("sdk_currency_code", getCurrencyCode(skuDetails));
         bundle.putFloat("sdk_product_price", getPrice(skuDetails));
         bundle.putFloat("sdk_product_price_usd",
-                new BigDecimal((double)priceUsd).floatValue());
+                new BigDecimal(priceUsd).floatValue());
 
         return bundle;
     }
@@ -63,11 +63,11 @@ public class Product {
         if (skuDetails != null) {
             long price = skuDetails.getPriceAmountMicros();
             if (price != 0) {
-                return (float) price / 1000000f;
+                return price / 1000000f;
             }
         }
 
-        return new BigDecimal((double)priceUsd).floatValue();
+        return new BigDecimal(priceUsd).floatValue();
     }
 
     /**

@@ -125,7 +125,6 @@ public class FaceBookAuth {
                         public void onCompleted(GraphResponse graphResponse) {
                             if (graphResponse.getError() == null) {
                                 Log.e("jdoe","jdoe onCompleted: "+graphResponse.toString(), null);
-                                graphResponse.getJSONObject();
                             }
                         }
                     });
@@ -200,7 +199,6 @@ public class FaceBookAuth {
                             info.put("loginStr", loginStr);
                         } catch (JSONException e) {
                         }
-                        info.toString();
                         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginCallbackId,
                                 info.toString());
                     }

@@ -1,5 +1,6 @@
 package com.qualalor.wordgame;
 
+import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +15,7 @@ public class NoticeReceiver extends BroadcastReceiver {
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(context.getString(R.string.NotificationKey1));
         builder.showNotification(new Intent(context, Wordgame.class), 1);
-        // This schedules the next notice 86,400,000 ms ahead, which is 24 hours, so each notice
-        // sets up the following one.
-        Notice.setNotice(context, 86400000L);
+        // This schedules the next notice a day ahead, so each notice sets up the following one.
+        Notice.setNotice(context, AlarmManager.INTERVAL_DAY);
     }
 }

@@ -24,7 +24,7 @@ public class NotificationBuilder {
     public NotificationChannel channel = null;
     public NotificationBuilder(Context context_,int type){
         context = context_;
-        if (Build.VERSION.SDK_INT<26){
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.O){
             compatBuilder = new NotificationCompat.Builder(context).setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true);
         }else{
             // The channel id is the type as text. It must match the channel created just below.
@@ -103,7 +103,7 @@ public class NotificationBuilder {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         if(notificationManager != null) {
-            if (Build.VERSION.SDK_INT>=26){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                 nativeBuilder.setContentIntent(pendingIntent);
                 // Creating an existing channel again does not change its sound or importance, so
                 // those stay as they were first set.

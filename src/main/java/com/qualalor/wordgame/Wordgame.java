@@ -1,5 +1,6 @@
 package com.qualalor.wordgame;
 
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -18,7 +19,7 @@ public class Wordgame extends Cocos2dxActivity {
         FirebaseHelper.init(this);
         GooglePay.initPaySDK(this);
         FaceBookAuth.initAuth(this);
-        Notice.setNotice(this, 86400000L);
+        Notice.setNotice(this, AlarmManager.INTERVAL_DAY);
     }
 
     @Override
